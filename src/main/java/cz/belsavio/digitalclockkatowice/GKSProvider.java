@@ -51,9 +51,9 @@ public class GKSProvider extends AppWidgetProvider {
 	    	views.setViewVisibility(clockDesigns[chosenDesign], View.VISIBLE);
 	    	}
 
-				Intent choiceIntentClock = new Intent(context, GKSMain.class);
+				Intent choiceIntentClock = new Intent(context, GKSLogo.class);
 				// Request code 0 with FLAG_UPDATE_CURRENT gives every widget instance the same
-				// PendingIntent to GKSMain.
+				// PendingIntent to GKSLogo.
 				PendingIntent clickPendIntentClock = PendingIntent.getActivity(context, 0, choiceIntentClock, PendingIntent.FLAG_UPDATE_CURRENT);
 				views.setOnClickPendingIntent(R.id.fotbalova_loga, clickPendIntentClock);
 
@@ -80,7 +80,7 @@ public class GKSProvider extends AppWidgetProvider {
 		// When the first widget is enabled, we will start the service as well.
 		super.onEnabled(context);
 		// send an intent to tell the service to start updating this widget
-		context.startService(new Intent(GKSService.ACTION_UPDATE));	
+		context.startService(new Intent(GKSService.ACTION_UPDATE, null, context, GKSService.class));	
 	}
 	
 	@Override
@@ -88,7 +88,7 @@ public class GKSProvider extends AppWidgetProvider {
 		
 	        super.onUpdate(context, appWidgetManager, appWidgetIds);
 	            // start the service to handle widget updates
-	        context.startService(new Intent(GKSService.ACTION_UPDATE));
+	        context.startService(new Intent(GKSService.ACTION_UPDATE, null, context, GKSService.class));
 	        
 	}
 	

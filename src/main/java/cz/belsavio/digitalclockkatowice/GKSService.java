@@ -82,6 +82,9 @@ public class GKSService extends Service {
 	 @Override
 	 public void onStart(Intent intent, int startId) {
 		 super.onStart(intent, startId);
+		 // A sticky restart brings no intent.
+		 if (intent != null)
+			 update(intent, this);
 	 }
 
 	 @Override
