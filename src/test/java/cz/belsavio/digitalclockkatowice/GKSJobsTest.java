@@ -49,13 +49,18 @@ public class GKSJobsTest {
 
 	static int shownDesign(int widgetId) {
 		int shown = -1;
-		for (int d = 0; d < 5; d++) {
+		for (int d = 0; d < app().getResources().getInteger(R.integer.pocet_hodin); d++) {
 			if (widgets().getViewFor(widgetId).findViewById(app().getResources().getIdentifier("digitalniHodiny" + d, "id", app().getPackageName())).getVisibility() == View.VISIBLE) {
 				assertEquals("only one design shows", -1, shown);
 				shown = d;
 			}
 		}
 		return shown;
+	}
+
+	static void broadcast(Intent intent) {
+		app().sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void font(String asset, TextView view) {
@@ -101,8 +106,7 @@ public class GKSJobsTest {
 		widgets().getViewFor(id).findViewById(R.id.fotbalova_loga).performClick();
 		assertEquals(GKSLogo.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
-		app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app(), GKSProvider.class)));
-		shadowOf(Looper.getMainLooper()).idle();
+		broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(new ComponentName(app(), GKSProvider.class)));
 		assertEquals(GKSService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 	}
 
@@ -112,10 +116,9 @@ public class GKSJobsTest {
 		int first = widgets().createWidget(GKSProvider.class, R.layout.widget_layout);
 		ServiceController<GKSService> service = Robolectric.buildService(GKSService.class).create();
 
-		app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 50)
 				.putExtra(BatteryManager.EXTRA_TEMPERATURE, 253));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("90 %", text(first, R.id.widget_text));
 		assertEquals("25 °C", text(first, R.id.updateTempProc));
 		assertEquals("", text(first, R.id.AM_PM));
@@ -132,9 +135,8 @@ public class GKSJobsTest {
 		assertEquals("90 %", text(placed, R.id.widget_text));
 
 		service.destroy();
-		app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 10).putExtra(BatteryManager.EXTRA_SCALE, 100));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("90 %", text(placed, R.id.widget_text));
 	}
 

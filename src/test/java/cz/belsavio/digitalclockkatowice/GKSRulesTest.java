@@ -1,15 +1,14 @@
 package cz.belsavio.digitalclockkatowice;
 
 import static cz.belsavio.digitalclockkatowice.GKSJobsTest.app;
+import static cz.belsavio.digitalclockkatowice.GKSJobsTest.broadcast;
 import static cz.belsavio.digitalclockkatowice.GKSJobsTest.text;
 import static cz.belsavio.digitalclockkatowice.GKSJobsTest.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -22,11 +21,6 @@ import java.util.Calendar;
 /** The rules that GKSService's widget texts rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GKSRulesTest {
-
-	static void broadcast(Intent intent) {
-		app().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void timeFollowsThe12Or24HourSetting() {
