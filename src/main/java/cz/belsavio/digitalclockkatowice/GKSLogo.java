@@ -136,9 +136,9 @@ public class GKSLogo extends Activity implements OnClickListener {
              // Push widget update to surface
 	    	ComponentName comp = new ComponentName(this, GKSProvider.class);
 	    	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
-	    	// Updating by ComponentName applies these views to every instance of the GKSProvider
-	    	// widget.
-	    	appWidgetManager.updateAppWidget(comp, remoteViews);
+	    	// These views are merged into every GKSProvider widget, which keeps its tap target and
+	    	// texts.
+	    	appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(comp), remoteViews);
     	
     	//create and commit clock selection to Prefs
     		SharedPreferences.Editor custClockEdit = clockPrefs.edit();

@@ -149,8 +149,8 @@ public class GKSService extends Service {
 	       
 	   ComponentName widget = new ComponentName(this, GKSProvider.class); 
        AppWidgetManager manager = AppWidgetManager.getInstance(this);     
-       // Pushed to every instance of the GKSProvider widget.
-       manager.updateAppWidget(widget, views);
+       // Merged into every instance of the GKSProvider widget, beside the battery and temperature.
+       manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(widget), views);
 	 }
   
 	 
@@ -196,7 +196,7 @@ public class GKSService extends Service {
 
         ComponentName tweetWidget = new ComponentName(context, GKSProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(tweetWidget, remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(tweetWidget), remoteViews);
     }
  
     private static RemoteViews buildUpdate(Context context) {
@@ -216,7 +216,7 @@ public class GKSService extends Service {
              // Push widget update to surface
     	ComponentName thisWidget = new ComponentName(context, GKSProvider.class);
     	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-    	appWidgetManager.updateAppWidget(thisWidget, thisViews);
+    	appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), thisViews);
            }
     
     @Override

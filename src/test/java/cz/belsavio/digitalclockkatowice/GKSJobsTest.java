@@ -113,6 +113,8 @@ public class GKSJobsTest {
 	@Test
 	public void serviceWritesClockBatteryAndTemperature() {
 		Settings.System.putString(app().getContentResolver(), Settings.System.TIME_12_24, "24");
+		// Like a home screen that rebuilds each widget from the views it was last sent in full.
+		widgets().setAlwaysRecreateViewsDuringUpdate(true);
 		int first = widgets().createWidget(GKSProvider.class, R.layout.widget_layout);
 		ServiceController<GKSService> service = Robolectric.buildService(GKSService.class).create();
 
@@ -142,6 +144,7 @@ public class GKSJobsTest {
 
 	@Test
 	public void pickerShowsAndStoresDesignThenCloses() throws InterruptedException {
+		widgets().setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets().createWidget(GKSProvider.class, R.layout.widget_layout);
 		Activity picker = Robolectric.buildActivity(GKSLogo.class).setup().get();
 		font("fonts/baron.ttf", (TextView) picker.findViewById(R.id.tvMainLogo));
@@ -151,6 +154,8 @@ public class GKSJobsTest {
 		assertNotNull(preview.getAnimation());
 		assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toast_vyber));
 		assertEquals(2, shownDesign(id));
+		widgets().getViewFor(id).findViewById(R.id.fotbalova_loga).performClick();
+		assertEquals(GKSLogo.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(2, app().getSharedPreferences("CustomClockPrefs", 0).getInt("clockdesign", -1));
 
 		await(picker::isFinishing);
