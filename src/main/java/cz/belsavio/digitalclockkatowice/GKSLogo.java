@@ -60,8 +60,8 @@ public class GKSLogo extends Activity implements OnClickListener {
 		   designBtns[d].setOnClickListener(this);
 		}
 		
-		// Mode 0 is MODE_PRIVATE. The file name must match the one GKSProvider reads.
-		clockPrefs = getSharedPreferences("CustomClockPrefs", 0);
+		// The file name must match the one GKSProvider reads.
+		clockPrefs = getSharedPreferences("CustomClockPrefs", MODE_PRIVATE);
 	}
 	
 	private void toast()

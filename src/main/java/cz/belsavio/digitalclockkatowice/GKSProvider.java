@@ -37,7 +37,7 @@ public class GKSProvider extends AppWidgetProvider {
 			views = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 
 			   //get custom clock preferences
-	    	custClockPrefs = context.getSharedPreferences("CustomClockPrefs", 0); 
+	    	custClockPrefs = context.getSharedPreferences("CustomClockPrefs", Context.MODE_PRIVATE); 
 	    	// -1 means no design has been picked yet, so the layout's own default visibility is
 	    	// left as it is.
 	    	int chosenDesign = custClockPrefs.getInt("clockdesign", -1);

@@ -109,8 +109,7 @@ public class GKSService extends Service {
 		 final boolean IS_24_HOUR = is24HourMode(this);	
 		 if (!IS_24_HOUR) 
 		 {
-	     // Calendar.AM_PM is 0 for AM.
-	     boolean isMorning = (myCalendar.get(Calendar.AM_PM) == 0);
+	     boolean isMorning = (myCalendar.get(Calendar.AM_PM) == Calendar.AM);
 	     views.setTextViewText(R.id.AM_PM, isMorning ? myAM : myPM);
 		 } 
 		 else 

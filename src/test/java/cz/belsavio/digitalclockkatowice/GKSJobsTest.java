@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.BatteryManager;
@@ -92,7 +93,7 @@ public class GKSJobsTest {
 
 	@Test
 	public void widgetShowsStoredDesignOpensPickerAndStopsService() {
-		app().getSharedPreferences("CustomClockPrefs", 0).edit().putInt("clockdesign", 3).commit();
+		app().getSharedPreferences("CustomClockPrefs", Context.MODE_PRIVATE).edit().putInt("clockdesign", 3).commit();
 		int id = widgets().createWidget(GKSProvider.class, R.layout.widget_layout);
 
 		Intent enabled = shadowOf(app()).getNextStartedService();
@@ -156,7 +157,7 @@ public class GKSJobsTest {
 		assertEquals(2, shownDesign(id));
 		widgets().getViewFor(id).findViewById(R.id.fotbalova_loga).performClick();
 		assertEquals(GKSLogo.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-		assertEquals(2, app().getSharedPreferences("CustomClockPrefs", 0).getInt("clockdesign", -1));
+		assertEquals(2, app().getSharedPreferences("CustomClockPrefs", Context.MODE_PRIVATE).getInt("clockdesign", -1));
 
 		await(picker::isFinishing);
 		assertTrue(picker.isFinishing());
@@ -196,7 +197,7 @@ public class GKSJobsTest {
 	public void rotationReappliesDesign() {
 		int id = widgets().createWidget(GKSProvider.class, R.layout.widget_layout);
 		assertEquals(0, shownDesign(id));
-		app().getSharedPreferences("CustomClockPrefs", 0).edit().putInt("clockdesign", 4).commit();
+		app().getSharedPreferences("CustomClockPrefs", Context.MODE_PRIVATE).edit().putInt("clockdesign", 4).commit();
 		Configuration landscape = new Configuration(app().getResources().getConfiguration());
 		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
 
@@ -204,7 +205,7 @@ public class GKSJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, shownDesign(id));
 
-		app().getSharedPreferences("CustomClockPrefs", 0).edit().putInt("clockdesign", 1).commit();
+		app().getSharedPreferences("CustomClockPrefs", Context.MODE_PRIVATE).edit().putInt("clockdesign", 1).commit();
 		Robolectric.buildService(GKSService.class).create().get().onConfigurationChanged(landscape);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, shownDesign(id));
