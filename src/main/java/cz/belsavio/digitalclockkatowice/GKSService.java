@@ -106,8 +106,7 @@ public class GKSService extends Service {
 		 views.setTextViewText(R.id.Time, time);
 		 views.setTextViewText(R.id.Date, date);
 
-		 final boolean IS_24_HOUR = is24HourMode(this);	
-		 if (!IS_24_HOUR) 
+		 if (!is24HourMode(this)) 
 		 {
 	     boolean isMorning = (myCalendar.get(Calendar.AM_PM) == Calendar.AM);
 	     views.setTextViewText(R.id.AM_PM, isMorning ? myAM : myPM);
@@ -132,10 +131,6 @@ public class GKSService extends Service {
 	            } else {
 	                    batteryLevel = level;
 	            }
-	         
-	            intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-	            intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, -1);
-	            intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, -1);
 	         
   	            updateBattery(context);
                 updateTemperatureProcessor(context);
@@ -187,7 +182,7 @@ public class GKSService extends Service {
 		};
 		
     private static boolean is24HourMode(final Context context) {
-        return android.text.format.DateFormat.is24HourFormat(context);
+        return DateFormat.is24HourFormat(context);
     }	
  
     private static void updateBattery(Context context) {
