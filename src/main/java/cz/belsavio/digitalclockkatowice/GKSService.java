@@ -133,7 +133,7 @@ public class GKSService extends Service {
 	            }
 	         
   	            updateBattery(context);
-                updateTemperatureProcessor(context);
+                updateTemperature(context);
 	 
 	    	 }else if(action != null && action.equals(ACTION_UPDATE)) {
 	                 // ACTION_UPDATE refreshes the battery text from the last stored level.
@@ -188,9 +188,9 @@ public class GKSService extends Service {
     private static void updateBattery(Context context) {
         RemoteViews remoteViews = buildUpdate(context);
 
-        ComponentName tweetWidget = new ComponentName(context, GKSProvider.class);
+        ComponentName thisWidget = new ComponentName(context, GKSProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(tweetWidget), remoteViews);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(thisWidget), remoteViews);
     }
  
     private static RemoteViews buildUpdate(Context context) {
@@ -201,7 +201,7 @@ public class GKSService extends Service {
         return remoteViews;
     }
 	 
-    private void updateTemperatureProcessor(Context context) {
+    private void updateTemperature(Context context) {
         
     	// Building an update for our widget
     	RemoteViews thisViews = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.widget_layout);
