@@ -1,9 +1,9 @@
 package cz.belsavio.digitalclockkatowice;
 
-import static cz.belsavio.digitalclockkatowice.GKSJobsTest.app;
-import static cz.belsavio.digitalclockkatowice.GKSJobsTest.broadcast;
-import static cz.belsavio.digitalclockkatowice.GKSJobsTest.text;
-import static cz.belsavio.digitalclockkatowice.GKSJobsTest.widgets;
+import static cz.belsavio.digitalclockkatowice.GKSAppTest.app;
+import static cz.belsavio.digitalclockkatowice.GKSAppTest.broadcast;
+import static cz.belsavio.digitalclockkatowice.GKSAppTest.text;
+import static cz.belsavio.digitalclockkatowice.GKSAppTest.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
-/** One test a job of ../shared/JOBS.md, driven as Android drives the app. */
+/** The launcher, widget, service, picker, About screen and rotation, driven as Android drives the app. */
 @RunWith(RobolectricTestRunner.class)
-public class GKSJobsTest {
+public class GKSAppTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
