@@ -117,7 +117,7 @@ public class GKSService extends Service {
 		 }
 		 
 		 // battery temperature is reported in tenths of a degree
-		 temp = (int) (intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)/10.0);
+		 temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0)/10;
 		 
 		 if (action != null && action.equals(Intent.ACTION_BATTERY_CHANGED)) {
 	            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
